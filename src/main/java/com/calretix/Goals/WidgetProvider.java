@@ -50,8 +50,8 @@ public class WidgetProvider extends AppWidgetProvider {
 			int appWidgetId = appWidgetIds[i];
 			// The request code is the widget id, so each widget keeps its own PendingIntent, since
 			// extras alone do not make intents distinct.
-			Intent intent = new Intent(context, WidgetProvider.class);
-			intent.putExtra("pId", appWidgetId);
+			Intent intent = new Intent(context, Content.class);
+			intent.putExtra("pID", appWidgetId);
 			// 0x04000000 = PendingIntent.FLAG_IMMUTABLE
 			PendingIntent pendingInt = PendingIntent.getActivity(context, appWidgetId,
 					intent,

@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK's MobileAds, which no registry here serves: there is
+// nothing to initialize.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+    public static void initialize(Context context) {
+    }
+}
