@@ -11,6 +11,9 @@ import static com.calretix.Goals.GoalsTest.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Jobs 4 to 6: a goal's chart, adding an entry, and its history. */
@@ -97,10 +101,20 @@ public class ContentTest {
 		assertEquals("10", text(add, R.id.eNowValue1));
 		type(add, R.id.eNowValue2, "12.5");
 		assertEquals("2.5", text(add, R.id.eAddValue));
+		add.findViewById(R.id.bDate).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2025, 0, 2);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		add.findViewById(R.id.bTime).performClick();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(13, 5);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 		add.findViewById(R.id.bSave).performClick();
 		assertTrue(add.isFinishing());
 		assertEquals("12.5", value("select now from eonGoals where _id = " + id));
-		assertEquals("2.5", value("select addv from eonGoalsD where pid = " + id));
+		assertEquals("2.5|2025-1-2 13:5", value("select addv || '|' || yy || '-' || mm || '-' || dd || ' ' || hh || ':' || mi from eonGoalsD where pid = " + id));
 
 		content.findViewById(R.id.bAdd).performClick();
 		AddItems again = next(content, AddItems.class);
