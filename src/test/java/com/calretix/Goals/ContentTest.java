@@ -53,7 +53,7 @@ public class ContentTest {
 
 	static Content open(int id) throws Exception {
 		Content content = Robolectric.buildActivity(Content.class, new Intent().putExtra("pID", id)).setup().get();
-		showPage(content);
+		showPage();
 		return content;
 	}
 
@@ -86,7 +86,7 @@ public class ContentTest {
 
 		db().execSQL("update eonGoals set now = '70' where _id = ?", new Object[] { id });
 		LoadedUrls.urls.clear();
-		showPage(content);
+		showPage();
 		assertTrue(LoadedUrls.urls.containsAll(List.of("javascript:tdNowinnerHTML('150','70','p');",
 				"javascript:td100bottom();", "javascript:tr2style('100');", "javascript:tr1style('0');")));
 	}

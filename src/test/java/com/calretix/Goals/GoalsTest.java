@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class GoalsTest {
 
-	/** Stores a goal as AddGoals would, and returns its _id. */
+	/** Stores a goal that is not deleted, and returns its _id. */
 	static int goal(String cont, String unit, String start, String goals, String now) {
 		ContentValues v = new ContentValues();
 		v.put("cont", cont);
@@ -76,7 +76,7 @@ public class GoalsTest {
 	 * Runs the page chain as a WebView would: the asset finishes loading, and the written page's
 	 * script calls initJs through the "android" interface.
 	 */
-	static void showPage(Content content) throws Exception {
+	static void showPage() throws Exception {
 		shadowOf(Content.webView).getWebViewClient().onPageFinished(Content.webView, "file:///android_asset/a.html");
 		Object android = shadowOf(Content.webView).getJavascriptInterface("android");
 		Method initJs = android.getClass().getMethod("initJs");
@@ -137,7 +137,7 @@ public class GoalsTest {
 
 		list.performItemClick(null, 0, 0);
 		Content content = next(main, Content.class);
-		showPage(content);
+		showPage();
 		content.findViewById(R.id.bEdit).performClick();
 		AddGoals edit = next(content, AddGoals.class);
 		EditText title = edit.findViewById(R.id.eCont);
