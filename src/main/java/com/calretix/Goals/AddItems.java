@@ -289,7 +289,7 @@ public class AddItems extends AppCompatActivity implements AdapterView.OnItemCli
 	        
 	        // An edit swaps the old amount for the new one. For example, now 100, old 5 and new 8
 	        // give 100 - 5 + 8 = 103.
-	        String sql1 = "update  eonGoals  set  now = (now - ("+beforeAddv+")) + ('"+addv+"')   where _id ="+pID+";";
+	        String sql1 = "update  eonGoals  set  now = (now - ('"+beforeAddv+"')) + ('"+addv+"')   where _id ="+pID+";";
 	        
 	        
 	        db.execSQL(sql1);
@@ -395,7 +395,7 @@ public class AddItems extends AppCompatActivity implements AdapterView.OnItemCli
 								        db.execSQL("update eonGoalsD set del_yn = 'Y'   " +
 						        		" where _id ="+sID+";");
 			        
-								        String sql1 = "update  eonGoals  set  now = now - ("+beforeAddv+")    where _id ="+pID+";";
+								        String sql1 = "update  eonGoals  set  now = now - ('"+beforeAddv+"')    where _id ="+pID+";";
 				            	        db.execSQL(sql1);
 			        
 				            	        db.close();
@@ -465,11 +465,11 @@ public class AddItems extends AppCompatActivity implements AdapterView.OnItemCli
 		v2 =  eNowValue2.getText().toString();
 		v  =  eAddValue.getText().toString();
 		
-		// Empty, "-" and "." are partial inputs that BigDecimal cannot parse, so they count as
-		// "0".
-		if(v1 == null || v1.equals("") || v1.equals("-") || v1.equals("."))  v1 = "0";
-		if(v2 == null || v2.equals("") || v2.equals("-") || v2.equals(".")) v2 = "0";
-		if(v  == null || v.equals("") || v.equals("-") || v.equals("."))  v = "0";
+		// Empty, "-", "." and "-." are partial inputs that BigDecimal cannot parse, so they count
+		// as "0".
+		if(v1 == null || v1.equals("") || v1.equals("-") || v1.equals(".") || v1.equals("-."))  v1 = "0";
+		if(v2 == null || v2.equals("") || v2.equals("-") || v2.equals(".") || v2.equals("-.")) v2 = "0";
+		if(v  == null || v.equals("") || v.equals("-") || v.equals(".") || v.equals("-."))  v = "0";
 		
 		
 		BigDecimal b1 = new BigDecimal(v1);
@@ -496,9 +496,9 @@ public class AddItems extends AppCompatActivity implements AdapterView.OnItemCli
 		v  =  eAddValue.getText().toString();
 		
 		
-		if(v1 == null || v1.equals("") || v1.equals("-") || v1.equals("."))  v1 = "0";
-		if(v2 == null || v2.equals("") || v2.equals("-") || v2.equals(".")) v2 = "0";
-		if(v  == null || v.equals("") || v.equals("-") || v.equals("."))  v = "0";
+		if(v1 == null || v1.equals("") || v1.equals("-") || v1.equals(".") || v1.equals("-."))  v1 = "0";
+		if(v2 == null || v2.equals("") || v2.equals("-") || v2.equals(".") || v2.equals("-.")) v2 = "0";
+		if(v  == null || v.equals("") || v.equals("-") || v.equals(".") || v.equals("-."))  v = "0";
 		
 		
 		BigDecimal c = new BigDecimal(v);

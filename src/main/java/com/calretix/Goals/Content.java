@@ -215,17 +215,20 @@ public class Content extends AppCompatActivity {
             String now = cur.getString(4);
             textViewTitle.setText(cont);
             
-            // An empty goals, start or now field counts as 0 so Double.valueOf can parse it.
-            if( goals.equals("")) {
+            // An empty or partial ("-", ".", "-.") goals, start or now field counts as 0 so
+            // Double.valueOf can parse it.
+            if( goals.equals("") || goals.equals("-") || goals.equals(".") || goals.equals("-.")) {
             	goals = "0";
             }
-            if( start.equals("")) {
+            if( start.equals("") || start.equals("-") || start.equals(".") || start.equals("-.")) {
             	start = "0";
             }
             
-            if( now.equals("")) {
+            if( now.equals("") || now.equals("-") || now.equals(".") || now.equals("-.")) {
             	now = "0";
             }
+            // The unit goes into quoted script arguments, so its backslashes and quotes are escaped.
+            unit = unit.replace("\\", "\\\\").replace("'", "\\'");
             
             // Share of the span from start to goal, truncated toward zero. For example, start 10,
             // goals 50, now 30 gives (30-10)/(50-10)*100 = 50. Now 23 gives 32.5, shown as 32.

@@ -70,14 +70,15 @@ public class History   extends AppCompatActivity implements AdapterView.OnItemCl
 	
 	
 	/**
-	 * Replaces the helper, cursor and adapter on every call. Because it also runs on each focus
-	 * gain, the list reloads after returning from AddItems.
+	 * Replaces the helper, cursor and adapter on every call, closing the old cursor. Because it
+	 * also runs on each focus gain, the list reloads after returning from AddItems.
 	 */
 	public static void initJs( ) {
 		mDBHelper =  new MyDBHelper(mThis, MyDBHelper.dbNm, null, MyDBHelper.dbVer);		
     	SQLiteDatabase db = mDBHelper.getWritableDatabase();
     	String sql = "SELECT * FROM eonGoalsD WHERE pId ='" + pID + "' and del_yn = 'N' order by _id desc  "; 
     	
+    	if (cursor != null) cursor.close();
     	cursor = db.rawQuery(sql, null);    	    	     	
     	// SimpleCursorAdapter needs an _id column, which SELECT * supplies. addv fills the first
     	// line and dt the second.

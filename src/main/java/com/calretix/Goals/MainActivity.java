@@ -93,6 +93,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
 	/**
 	 * Every call builds a new helper, cursor and adapter and replaces the static ones.
+	 * The old cursor is closed.
 	 */
 	public static void initJs(){
 		SQLiteDatabase db;
@@ -103,6 +104,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 		// goals 60, unit kg and now 35 give "35kg  50%". The REAL cast avoids integer division.
 		// When goals equals start the division yields NULL, so text2 is NULL. Rows whose del_yn is
 		// not 'N' are left out. Order is seq, then newest first.
+		if (cursor != null) cursor.close();
 		cursor = db.rawQuery( "SELECT _id , cont , (now || unit || '  ' ||  (CAST(( (( CAST(now as REAL)-start)/(goals-start)) *100 ) AS INTEGER) ) || '%'  ) as text2   FROM eonGoals WHERE del_yn = 'N' order by seq, _id desc  ", null);
 
 		adapter = new SimpleCursorAdapter(mThis, android.R.layout.simple_list_item_2,

@@ -89,6 +89,9 @@ public class ContentTest {
 		showPage();
 		assertTrue(LoadedUrls.urls.containsAll(List.of("javascript:tdNowinnerHTML('150','70','p');",
 				"javascript:td100bottom();", "javascript:tr2style('100');", "javascript:tr1style('0');")));
+
+		open(goal("Part", "kg", "-", ".", "-."));
+		assertTrue(LoadedUrls.urls.contains("javascript:td0innerHTML('0', 'kg');"));
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.calretix.Goals;
 
+import static com.calretix.Goals.GoalsTest.confirm;
+import static com.calretix.Goals.GoalsTest.db;
 import static com.calretix.Goals.GoalsTest.goal;
 import static com.calretix.Goals.GoalsTest.idle;
 import static com.calretix.Goals.GoalsTest.row;
@@ -95,7 +97,7 @@ public class RulesTest {
 	public void partialNumbersCountAsZeroAndEmptyAmountIsSavedAsZero() {
 		int id = goal("Calc", "x", "10", "20", "10");
 		AddItems add = Robolectric.buildActivity(AddItems.class, new Intent().putExtra("pID", id)).setup().get();
-		for (String partial : new String[] { "-", ".", "" }) {
+		for (String partial : new String[] { "-", ".", "-.", "" }) {
 			type(add, R.id.eNowValue2, partial);
 			type(add, R.id.eAddValue, partial);
 			assertEquals(partial, text(add, R.id.eNowValue2));
@@ -104,6 +106,21 @@ public class RulesTest {
 		}
 		add.findViewById(R.id.bSave).performClick();
 		assertEquals("0", value("select addv from eonGoalsD where pid = " + id));
+		assertEquals("10", value("select now from eonGoals where _id = " + id));
+	}
+
+	@Test
+	public void entryWithPartialAmountCanBeEditedAndDeleted() {
+		int id = goal("Calc", "x", "10", "20", "10");
+		db().execSQL("insert into eonGoalsD (pid, addv, f1, f2, dt, del_yn) values (?, '-', '', '', 'd', 'N')", new Object[] { id });
+		Intent entry = new Intent().putExtra("pID", id).putExtra("sID", Integer.parseInt(value("select _id from eonGoalsD")));
+		AddItems edit = Robolectric.buildActivity(AddItems.class, entry).setup().get();
+		type(edit, R.id.eAddValue, "2");
+		edit.findViewById(R.id.bSave).performClick();
+		assertEquals("12", value("select now from eonGoals where _id = " + id));
+
+		Robolectric.buildActivity(AddItems.class, entry).setup().get().findViewById(R.id.bDel).performClick();
+		confirm();
 		assertEquals("10", value("select now from eonGoals where _id = " + id));
 	}
 }
