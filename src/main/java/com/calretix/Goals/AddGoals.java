@@ -36,13 +36,13 @@ public class AddGoals extends AppCompatActivity {
 
 		mDBHelper = new MyDBHelper(this, MyDBHelper.dbNm, null, MyDBHelper.dbVer);
 
-		bCancel = (ImageButton) findViewById(R.id.bCancel);
+		bCancel = findViewById(R.id.bCancel);
 		bCancel.setOnClickListener(view -> act_bCancel());
 
-		bDel = (ImageButton) findViewById(R.id.bDel);
+		bDel = findViewById(R.id.bDel);
 		bDel.setOnClickListener(view -> act_bDel());
 
-		bSave = (ImageButton) findViewById(R.id.bSave);
+		bSave = findViewById(R.id.bSave);
 		bSave.setOnClickListener(view -> act_bSave());
 
 		eCont = findViewById(R.id.eCont);

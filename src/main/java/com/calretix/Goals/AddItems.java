@@ -59,14 +59,14 @@ public class AddItems extends AppCompatActivity implements AdapterView.OnItemCli
 
 
 		
-		bCancel     = (ImageButton) findViewById(R.id.bCancel);
+		bCancel     = findViewById(R.id.bCancel);
 		bCancel.setOnClickListener(view -> act_bCancel());
 		
-		bDel = (ImageButton) findViewById(R.id.bDel);
+		bDel = findViewById(R.id.bDel);
 		bDel.setOnClickListener(view -> act_bDel());
 
 		
-		bSave = (ImageButton) findViewById(R.id.bSave);
+		bSave = findViewById(R.id.bSave);
 		bSave.setOnClickListener(view -> act_bSave());
 
 		bTime = findViewById(R.id.bTime);

@@ -41,32 +41,32 @@ public class Content extends AppCompatActivity {
         // Set before anything else, because initJs and ContentH.getH both read mThis.
         mThis = this;
 
-        bCancel = (ImageButton) findViewById(R.id.bCancel);
+        bCancel = findViewById(R.id.bCancel);
         bCancel.setOnClickListener((v) -> {
             act_bCancel();
         });
 
-        bAdd = (ImageButton) findViewById(R.id.bAdd);
+        bAdd = findViewById(R.id.bAdd);
         bAdd.setOnClickListener((v) -> {
             act_bAdd();
         });
 
-        bHistory = (ImageButton) findViewById(R.id.bHistory);
+        bHistory = findViewById(R.id.bHistory);
         bHistory.setOnClickListener((v) -> {
             act_bHistory();
         });
 
-        bEdit = (ImageButton) findViewById(R.id.bEdit);
+        bEdit = findViewById(R.id.bEdit);
         bEdit.setOnClickListener((v) -> {
             act_bEdit();
         });
 
-        textViewTitle = (TextView) findViewById(R.id.textViewTitle);
+        textViewTitle = findViewById(R.id.textViewTitle);
         adView = AdAdmob.loadBanner( this , banner_id );
 
         mDBHelper = new MyDBHelper(mThis, MyDBHelper.dbNm, null, MyDBHelper.dbVer);
 
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.setWebViewClient(new HelloWebViewClient());
 
         WebChromeClient webChromeClient = new WebChromeClient();

@@ -40,7 +40,7 @@ public class History   extends AppCompatActivity implements AdapterView.OnItemCl
 		pID = getIntent().getIntExtra("pID", -1);
 		
 		 
-		bCancel = (ImageButton) findViewById(R.id.bCancel);
+		bCancel = findViewById(R.id.bCancel);
 		bCancel.setOnClickListener((v) -> {
 			act_bCancel();
 		});
@@ -86,7 +86,7 @@ public class History   extends AppCompatActivity implements AdapterView.OnItemCl
     			new String[] { "addv" , "dt" } , new int[] {android.R.id.text1, android.R.id.text2  }, 0);
     	
     	
-    	ListView listView = (ListView) mThis.findViewById(R.id.listView1);
+    	ListView listView = mThis.findViewById(R.id.listView1);
     	
     	listView.setAdapter(adapter);    	
     	listView.setOnItemClickListener(mThis);

@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 				cursor, new String[] { "cont", "text2" },
 				new int[] { android.R.id.text1, android.R.id.text2 }, 0);
 
-		ListView listView = (ListView) mThis.findViewById(R.id.listView1);
+		ListView listView = mThis.findViewById(R.id.listView1);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(mThis);
 		db.close();
