@@ -52,10 +52,9 @@ public class WidgetProvider extends AppWidgetProvider {
 			// extras alone do not make intents distinct.
 			Intent intent = new Intent(context, Content.class);
 			intent.putExtra("pID", appWidgetId);
-			// 0x04000000 = PendingIntent.FLAG_IMMUTABLE
 			PendingIntent pendingInt = PendingIntent.getActivity(context, appWidgetId,
 					intent,
-					0x04000000);
+					PendingIntent.FLAG_IMMUTABLE);
 
 			RemoteViews views = new RemoteViews(context.getPackageName(),
 					R.layout.widget_layout);
