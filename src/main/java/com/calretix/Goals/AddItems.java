@@ -183,8 +183,7 @@ public class AddItems extends AppCompatActivity implements AdapterView.OnItemCli
 		if(sID == -1){
 			bDel.setVisibility(View.INVISIBLE);
 			
-			SQLiteDatabase db;
-	        db = mDBHelper.getWritableDatabase(); 
+			SQLiteDatabase db = mDBHelper.getWritableDatabase();
 	        // Finds the latest non-deleted entry of this goal with a non-empty f2. Its f2
 	        // pre-fills the first now-value. With no such entry, max() yields NULL, the outer
 	        // query returns no rows, and the goal's start value is used instead.
@@ -210,8 +209,7 @@ public class AddItems extends AppCompatActivity implements AdapterView.OnItemCli
 	        
 		}
 		else{
-			SQLiteDatabase db;
-	        db = mDBHelper.getWritableDatabase(); 
+			SQLiteDatabase db = mDBHelper.getWritableDatabase();
 	
 	        Cursor curd = db.rawQuery("SELECT yy ,mm,dd,hh,mi, cont, memo ,addv ,f1, f2" +
 	        		"  FROM eonGoalsD WHERE _id='"+sID+"'", null);
@@ -253,8 +251,7 @@ public class AddItems extends AppCompatActivity implements AdapterView.OnItemCli
 	}
 	
 	private void act_bSave(){
-        SQLiteDatabase db;
-        db = mDBHelper.getWritableDatabase(); 
+        SQLiteDatabase db = mDBHelper.getWritableDatabase();
 
     	c.set(mYear1, mMonth1 - 1, mDay1, mHour, mMinute);
     	String setDt =     bDate.getText() + " " + bTime.getText();
@@ -387,8 +384,7 @@ public class AddItems extends AppCompatActivity implements AdapterView.OnItemCli
 								    public void onClick(DialogInterface dialog, int which) {
 		
 		
-								    	SQLiteDatabase db;
-										db = mDBHelper.getWritableDatabase(); 
+								    	SQLiteDatabase db = mDBHelper.getWritableDatabase();
 								        
 								        // Deletion is soft: the row stays with del_yn = 'Y', and
 								        // its amount is subtracted from the goal total.

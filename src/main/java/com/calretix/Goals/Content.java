@@ -69,8 +69,7 @@ public class Content extends AppCompatActivity {
         webView = findViewById(R.id.webView1);
         webView.setWebViewClient(new HelloWebViewClient());
 
-        WebChromeClient webChromeClient = new WebChromeClient();
-        webView.setWebChromeClient(webChromeClient);
+        webView.setWebChromeClient(new WebChromeClient());
 
         // JavaScript must stay enabled. The generated page calls back through window.android, and
         // every chart update is sent as a javascript: URL.

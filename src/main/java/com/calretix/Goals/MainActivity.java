@@ -96,10 +96,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 	 * The old cursor is closed.
 	 */
 	public static void initJs(){
-		SQLiteDatabase db;
 		mDBHelper = new MyDBHelper(mThis, MyDBHelper.dbNm, null, MyDBHelper.dbVer);
 
-		db = mDBHelper.getWritableDatabase();
+		SQLiteDatabase db = mDBHelper.getWritableDatabase();
 		// text2 is now, unit, two spaces, then progress percent truncated to an integer: start 10,
 		// goals 60, unit kg and now 35 give "35kg  50%". The REAL cast avoids integer division.
 		// When goals equals start the division yields NULL, so text2 is NULL. Rows whose del_yn is

@@ -38,13 +38,9 @@ public class WidgetProvider extends AppWidgetProvider {
 
 	public void wUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 
-		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
-
-		MyDBHelper mDBHelper;
-		SQLiteDatabase db;
-		mDBHelper = new MyDBHelper(context, MyDBHelper.dbNm, null, MyDBHelper.dbVer);
+		MyDBHelper mDBHelper = new MyDBHelper(context, MyDBHelper.dbNm, null, MyDBHelper.dbVer);
 		// One connection serves every widget in the batch and is closed after the loop.
-		db = mDBHelper.getWritableDatabase();
+		SQLiteDatabase db = mDBHelper.getWritableDatabase();
 
 		for (int i = 0; i < appWidgetIds.length; i++) {
 			int appWidgetId = appWidgetIds[i];
@@ -65,10 +61,6 @@ public class WidgetProvider extends AppWidgetProvider {
 			Cursor cursor = db.rawQuery("SELECT cont, goals, start, unit , now , memo  FROM eonGoals WHERE _id='" + appWidgetId + "'", null);
 			if (cursor.moveToNext()) {
 				String cont = cursor.getString(0);
-				String goals = cursor.getString(1);
-				String start = cursor.getString(2);
-				String unit = cursor.getString(3);
-				String now = cursor.getString(4);
 
 				// Concatenation turns a null cont into the text "null".
 				views.setTextViewText(R.id.textView1, ""+cont);
