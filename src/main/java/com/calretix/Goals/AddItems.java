@@ -432,7 +432,6 @@ public class AddItems extends AppCompatActivity implements AdapterView.OnItemCli
 				                    selected_result += m_singer[i] + " ";
 				                }
 				            }
-				            selected_result.equals("");
 		        }
 		    });
 		         

@@ -108,10 +108,6 @@ public class History   extends AppCompatActivity implements AdapterView.OnItemCl
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		
-		switch (item.getItemId()) {
-		default: break;
-		}
 		return super.onOptionsItemSelected(item);
 	}
 

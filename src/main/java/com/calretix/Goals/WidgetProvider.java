@@ -25,7 +25,6 @@ public class WidgetProvider extends AppWidgetProvider {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		intent.getAction();
 		super.onReceive(context, intent);
 	}
 
