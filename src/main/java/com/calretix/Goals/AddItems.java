@@ -92,17 +92,17 @@ public class AddItems extends AppCompatActivity implements AdapterView.OnItemCli
 
             public void onTextChanged(CharSequence s, int start,
                     int before, int count) {
-            	// flag blocks re-entry. While a calculation runs, its own setText on another field
+            	// calculating blocks re-entry. While a calculation runs, its own setText on another field
             	// fires that field's watcher, which must return here instead of queuing a second
             	// calculation.
-            	if (flag == 1) {
+            	if (calculating == 1) {
 					return;
 				}
 
-            	flag = 1;
+            	calculating = 1;
             	
             	// The calculation runs from a posted message, not inline, so it starts after this
-            	// edit event finishes. The handler clears flag once it is done.
+            	// edit event finishes. The handler clears calculating once it is done.
             	Message nmsg = handler0.obtainMessage();
             	handler0.sendMessage(nmsg);
             	
@@ -119,11 +119,11 @@ public class AddItems extends AppCompatActivity implements AdapterView.OnItemCli
 
             public void onTextChanged(CharSequence s, int start,
                     int before, int count) {
-            	if (flag == 1) {
+            	if (calculating == 1) {
 					return;
 				}
 
-            	flag = 1;
+            	calculating = 1;
             	
             	Message nmsg = handler1.obtainMessage();
             	handler1.sendMessage(nmsg);
@@ -141,11 +141,11 @@ public class AddItems extends AppCompatActivity implements AdapterView.OnItemCli
 
             public void onTextChanged(CharSequence s, int start,
                     int before, int count) {
-            	if (flag == 1) {
+            	if (calculating == 1) {
 					return;
 				}
 
-            	flag = 1;
+            	calculating = 1;
             	
             	Message nmsg = handler2.obtainMessage();
             	handler2.sendMessage(nmsg);
@@ -243,11 +243,11 @@ public class AddItems extends AppCompatActivity implements AdapterView.OnItemCli
 	
 
 	private void act_bDate(){
-		createDialog(DATE_DIALOG_ID_1).show();
+		createDialog(DATE_DIALOG_ID).show();
 	}
 	
 	private void act_bTime(){
-		createDialog(DATE_DIALOG_ID_2).show();
+		createDialog(TIME_DIALOG_ID).show();
 	}
 	
 	private void act_bSave(){
@@ -320,8 +320,8 @@ public class AddItems extends AppCompatActivity implements AdapterView.OnItemCli
 	}
 	
 	String beforeAddv = "0";
-	static final int DATE_DIALOG_ID_1 = 0;
-	static final int DATE_DIALOG_ID_2 = 1;
+	static final int DATE_DIALOG_ID = 0;
+	static final int TIME_DIALOG_ID = 1;
 	 
 	private int mYear1, mMonth1,   mDay1, mHour, mMinute;
 	/**
@@ -364,12 +364,12 @@ public class AddItems extends AppCompatActivity implements AdapterView.OnItemCli
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		
-		if(id == DATE_DIALOG_ID_1) return new DatePickerDialog(this,
+		if(id == DATE_DIALOG_ID) return new DatePickerDialog(this,
         		mDateSetListener1,
                 mYear1, mMonth1-1, mDay1);
 		
 		// The last argument false gives a 12-hour picker.
-		if(id == DATE_DIALOG_ID_2) return new TimePickerDialog(this,
+		if(id == TIME_DIALOG_ID) return new TimePickerDialog(this,
 				R.style.TimePickerSpinner,	mTimeSetListener, mHour, mMinute, false);
 		
 		
@@ -413,7 +413,7 @@ public class AddItems extends AppCompatActivity implements AdapterView.OnItemCli
 	    else if(id == 3){
 			
 			 builder.setTitle("Choose");
-			 builder.setMultiChoiceItems(m_singer, m_multi_select_result,
+			 builder.setMultiChoiceItems(m_multi_select_items, m_multi_select_result,
 		        	    new DialogInterface.OnMultiChoiceClickListener() {
 		        	        @Override
 		        	        public void onClick(DialogInterface dialog, int which, boolean isChecked) {
@@ -427,9 +427,9 @@ public class AddItems extends AppCompatActivity implements AdapterView.OnItemCli
 				        public void onClick(DialogInterface dialog, int which) {
 				            String selected_result = " ";
 				            
-				            for(int i=0;i<m_singer.length;i++){
+				            for(int i=0;i<m_multi_select_items.length;i++){
 				                if(m_multi_select_result[i]){
-				                    selected_result += m_singer[i] + " ";
+				                    selected_result += m_multi_select_items[i] + " ";
 				                }
 				            }
 		        }
@@ -510,7 +510,7 @@ public class AddItems extends AppCompatActivity implements AdapterView.OnItemCli
 		      false, false, false, false, false, false, false, 
 				};
 	
-	String[] m_singer = new String[31];
+	String[] m_multi_select_items = new String[31];
 	Calendar c;
 	DateFormat dateFormat;
 	DateFormat timeFormat;
@@ -543,7 +543,7 @@ public class AddItems extends AppCompatActivity implements AdapterView.OnItemCli
 	 * 1 while a calculation is queued or running. Watchers ignore changes until the handler resets
 	 * it to 0.
 	 */
-	int flag = 0;
+	int calculating = 0;
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -558,7 +558,7 @@ public class AddItems extends AppCompatActivity implements AdapterView.OnItemCli
 		@Override
 		public void handleMessage(Message msg){
 			cal2();
-			flag = 0;
+			calculating = 0;
 		}
 		
 	};
@@ -567,7 +567,7 @@ public class AddItems extends AppCompatActivity implements AdapterView.OnItemCli
 		@Override
 		public void handleMessage(Message msg){
 			cal1();
-			flag = 0;
+			calculating = 0;
 		}
 		
 	};
@@ -576,7 +576,7 @@ public class AddItems extends AppCompatActivity implements AdapterView.OnItemCli
 		@Override
 		public void handleMessage(Message msg){
 			cal1();
-			flag = 0;
+			calculating = 0;
 		}
 
 	};

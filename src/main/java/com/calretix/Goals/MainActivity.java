@@ -25,7 +25,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 	 * Latest instance, read by the static initJs; onCreate must set it before initJs runs.
 	 */
 	static MainActivity mThis;
-	ImageView btn1, b_menu;
+	ImageView bNew, b_menu;
 
 	static MyDBHelper mDBHelper;
 
@@ -45,8 +45,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
 		mDBHelper = new MyDBHelper(mThis, MyDBHelper.dbNm, null, MyDBHelper.dbVer);
 
-		btn1 = findViewById(R.id.bNew);
-		btn1.setOnClickListener(v -> act_bNew());
+		bNew = findViewById(R.id.bNew);
+		bNew.setOnClickListener(v -> act_bNew());
 
 		b_menu = findViewById(R.id.b_menu);
 		b_menu.setOnClickListener(v -> act_b_menu());
