@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Jobs 7 and 8: the menu, consent and the banners. */
+/** The menu, consent and the banners. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 4 to 6: a goal's chart, adding an entry, and its history. */
+/** A goal's chart, adding an entry, and its history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ContentTest.LoadedUrls.class)
 public class ContentTest {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 to 3: the goal list, and new, edit and delete a goal. */
+/** The goal list, and new, edit and delete a goal. */
 @RunWith(RobolectricTestRunner.class)
 public class GoalsTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 9 and 11, and the rules that the jobs rest on. */
+/** The review prompt, the call option, and the rules that the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

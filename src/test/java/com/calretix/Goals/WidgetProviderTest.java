@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** Job 10: the home-screen widget. */
+/** The home-screen widget. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetProviderTest {
 
